@@ -1,0 +1,49 @@
+package com.jalredor.pinecliffs.Handlers;
+
+import android.util.Log;
+
+import com.jalredor.pinecliffs.Managers.TaskManager;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class PineCliffsFirebaseInstanceIDService extends FirebaseMessagingService implements RequestTask.IRequestListener {
+
+    private static final String TAG = "PineCliffsFirebaseInstanceIDService";
+
+    public static final String INTENT_FILTER = "INTENT_FILTER";
+
+    /*
+        Listener to receive the push token
+     */
+    public interface PushNotificationListener {
+        void sendToken(String token);
+    }
+
+
+    @Override
+    public void onPre() {
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        Log.d(TAG, " onPushSucess: "+data);
+    }
+
+    @Override
+    public void onError(int error_code) {
+        Log.d(TAG, "onError: "+error_code);
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+
+        HashMap<String, Object> postObject = new HashMap<>();
+        postObject.put("token", s);
+        TaskManager.newTask(this, new RequestTask(this, RequestTask.REGISTER).setRequestListener(this).setPostObject(postObject), 0, true);
+        TaskManager.executeNextTask(true);
+    }
+}
