@@ -616,7 +616,7 @@ public class BookPopupActivity extends BaseActivity implements View.OnClickListe
 
 
     public void performBook() {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
 
         if (Utilities.isValidEmailAddress(emailEdit.getText().toString())) {
             if (obj != null) {

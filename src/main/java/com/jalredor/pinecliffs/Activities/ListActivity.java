@@ -19,7 +19,7 @@ import java.util.List;
 public class ListActivity extends BaseActivity implements CardsFragment.ICardFragmentListener {
     public static final String KEY_DATA = "key";
     private static final String TAG = ListActivity.class.getSimpleName();
-    private static final String KEY_TITLE = "KeyTitle";
+    public static final String KEY_TITLE = "KeyTitle";
     private ArrayList<CategoryObject> mData;
 
 

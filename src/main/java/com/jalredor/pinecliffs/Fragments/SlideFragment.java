@@ -83,8 +83,8 @@ public class SlideFragment extends Fragment implements  ViewPager.OnPageChangeLi
         mPager.setAdapter(mPagerAdapter);
         mPagerIndicator.setViewPager(mPager);
 
-        mContentLayout.setVisibility(mSlides != null ? View.VISIBLE : View.GONE);
-        mNoContentTv.setVisibility(mSlides != null ? View.GONE : View.VISIBLE);
+        mContentLayout.setVisibility(!mSlides.isEmpty() ? View.VISIBLE : View.GONE);
+        mNoContentTv.setVisibility(!mSlides.isEmpty() ? View.GONE : View.VISIBLE);
         return rootView;
     }
 
@@ -95,8 +95,8 @@ public class SlideFragment extends Fragment implements  ViewPager.OnPageChangeLi
             mPagerAdapter.setData(this.mSlides);
         }
         if(mContentLayout != null){
-            mContentLayout.setVisibility(mSlides != null ? View.VISIBLE : View.GONE);
-            mNoContentTv.setVisibility(mSlides != null ? View.GONE : View.VISIBLE);
+            mContentLayout.setVisibility(!mSlides.isEmpty() ? View.VISIBLE : View.GONE);
+            mNoContentTv.setVisibility(!mSlides.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -52,6 +52,12 @@ public class RequestTask extends AsyncTask<Object, Void, JSONObject> {
 
     public static final String SERVER_URL = "www.hotel-app.example";
     public static final int SERVER_PORT = 8000;
+    // Setting that points the app at another server, e.g. -Dpinecliffs.server=http://127.0.0.1:8765
+    public static final String SERVER_PROPERTY = "pinecliffs.server";
+
+    public static String getServer() {
+        return System.getProperty(SERVER_PROPERTY, "https://" + SERVER_URL);
+    }
 
 
     /*
@@ -148,9 +154,7 @@ public class RequestTask extends AsyncTask<Object, Void, JSONObject> {
             PREPARE THE URL BUILDER
          */
 
-        HttpUrl.Builder builder = new HttpUrl.Builder()
-                .scheme("https")
-                .host(SERVER_URL)
+        HttpUrl.Builder builder = HttpUrl.get(getServer()).newBuilder()
                 .addPathSegment("mobile_api")
                 .addPathSegments(this.requestString)
                 .addPathSegment("");

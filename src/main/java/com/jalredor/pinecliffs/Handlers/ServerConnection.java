@@ -40,7 +40,7 @@ public class ServerConnection {
     // Builds the server URL and API path according to the app language
     private static String urlBuilder(String locale) {
         // Base url of all APIs located in server
-        return "https://www.hotel-app.example/" + locale + "/api/";
+        return RequestTask.getServer() + "/" + locale + "/api/";
     }
 
     // Sends the POST request with only a "q" field

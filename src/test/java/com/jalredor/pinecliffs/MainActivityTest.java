@@ -1,0 +1,73 @@
+package com.jalredor.pinecliffs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalredor.pinecliffs.Activities.MainActivity;
+import com.jalredor.pinecliffs.Fragments.SlideFragment;
+import com.jalredor.pinecliffs.Handlers.DataTask;
+import com.jalredor.pinecliffs.Handlers.RequestTask;
+import com.jalredor.pinecliffs.Managers.SPM;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsWithToolbarAndHomeTabWhenNoServerAnswers() throws Exception {
+        TestServer.stop();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestServer.waitForTasks();
+        assertEquals("Home", activity.getToolbarTitle());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SlideFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_content_tv).getVisibility());
+    }
+
+    @Test
+    public void loadsAndCachesTheServerData() throws Exception {
+        TestServer.start();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestServer.waitForTasks();
+        String cached = SPM.getStringValue(activity, SPM.KEY_OBJECTS_DATA, null);
+        assertNotNull(cached);
+        assertTrue(cached.contains("\"id\":101"));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_content_tv).getVisibility());
+        RecyclerView drawer = activity.findViewById(R.id.drawer_rv);
+        assertEquals(2, drawer.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void serverErrorsReachOnError() throws Exception {
+        TestServer.start();
+        final int[] codes = {0, 0};
+        new RequestTask(RuntimeEnvironment.getApplication(), "get_unknown").setRequestListener(
+                new RequestTask.IRequestListener() {
+                    public void onPre() {}
+                    public void onSuccess(JSONObject data) {}
+                    public void onError(int error_code) { codes[0] = error_code; }
+                }).execute();
+        new DataTask(RuntimeEnvironment.getApplication(), DataTask.MOBILE_ORDER, new DataTask.IConnectionListener() {
+            public void onPre() {}
+            public void onResult(JSONObject result, int req) {}
+            public void onError(int error_code) { codes[1] = error_code; }
+        }).execute();
+        TestServer.waitFor(() -> codes[0] != 0 && codes[1] != 0);
+        assertEquals(404, codes[0]);
+        assertEquals(404, codes[1]);
+    }
+}
