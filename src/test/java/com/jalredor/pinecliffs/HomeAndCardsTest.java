@@ -115,8 +115,10 @@ public class HomeAndCardsTest {
 
     @Test
     public void experiencesAndNewsShowTheirCards() throws Exception {
-        MainActivity activity = start(true);
+        TestServer.start();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.bottom_experiences).performClick();
+        TestServer.waitForTasks();
         assertEquals("Experiences", activity.getToolbarTitle());
         assertEquals("Test Concert", ((TextView) card(activity, 0, R.id.card_title_tv)).getText().toString());
         assertEquals(View.GONE, card(activity, 0, R.id.cardMoreTv).getVisibility());
