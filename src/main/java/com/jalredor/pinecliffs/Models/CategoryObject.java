@@ -1,16 +1,11 @@
 package com.jalredor.pinecliffs.Models;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
-
 import java.io.Serializable;
 
 /**
  * An object of a category (restaurant, event, offer, news...) as the server sends it.
  */
-public class CategoryObject implements Parcelable {
+public class CategoryObject extends GsonParcelable {
     public long id;
     public String name;
     public String description;
@@ -72,25 +67,5 @@ public class CategoryObject implements Parcelable {
         return book_24_hours;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<CategoryObject> CREATOR = new Creator<CategoryObject>() {
-        @Override
-        public CategoryObject createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), CategoryObject.class);
-        }
-
-        @Override
-        public CategoryObject[] newArray(int size) {
-            return new CategoryObject[size];
-        }
-    };
+    public static final Creator<CategoryObject> CREATOR = creator(CategoryObject.class);
 }
