@@ -154,6 +154,13 @@ public class GoogleMap {
         }
     }
 
+    // Host-side: what a tap on the marker does: its click listener, then its info window unless the listener took the tap.
+    public void clickMarker(Marker marker) {
+        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+            marker.showInfoWindow();
+        }
+    }
+
     // Called by Marker (other package): shows the marker's info window, or hides it when marker is null.
     public void showInfoWindow(Marker marker) {
         View view = null;
