@@ -29,11 +29,13 @@ public class PineCliffsFirebaseInstanceIDService extends FirebaseMessagingServic
 
     @Override
     public void onSuccess(JSONObject data) {
+        TaskManager.notifyTaskFinish(data);
         Log.d(TAG, " onPushSucess: "+data);
     }
 
     @Override
     public void onError(int error_code) {
+        TaskManager.notifyTaskFinish(error_code);
         Log.d(TAG, "onError: "+error_code);
     }
 
