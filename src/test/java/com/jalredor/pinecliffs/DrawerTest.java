@@ -123,14 +123,6 @@ public class DrawerTest {
     }
 
     @Test
-    public void drawerLoadWithoutServerReachesOnError() throws Exception {
-        TestServer.stop();
-        Robolectric.setupActivity(MainActivity.class);
-        TestServer.waitForTasks();
-        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("onError: 1000")));
-    }
-
-    @Test
     @Config(qualifiers = "fr")
     public void requestUrlCarriesTheChosenLocaleElseTheDeviceLanguage() throws Exception {
         TestServer.start();

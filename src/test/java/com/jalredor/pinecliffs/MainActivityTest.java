@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -34,6 +35,7 @@ public class MainActivityTest {
         assertEquals("Home", activity.getToolbarTitle());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SlideFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_content_tv).getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("onError: 1000")));
     }
 
     @Test

@@ -221,12 +221,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onItemClick(View v, Object tag, int position) {
         DrawerMenu menu = (DrawerMenu) tag;
-        ArrayList<CategoryObject> objects = new ArrayList<>();
-        for (CategoryObject object : cachedObjects()) {
-            if (object.category.id == menu.id) objects.add(object);
-        }
         mDrawerLayout.closeDrawers();
-        startActivity(new Intent(this, ListActivity.class).putExtra(ListActivity.KEY_DATA, objects)
+        startActivity(new Intent(this, ListActivity.class).putExtra(ListActivity.KEY_DATA, cachedObjects(menu.id))
                 .putExtra(ListActivity.KEY_TITLE, menu.name));
     }
 
@@ -235,8 +231,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return false;
     }
 
-    private ArrayList<CategoryObject> cachedObjects() {
-        return parse(SPM.getStringValue(this, SPM.KEY_OBJECTS_DATA, "[]"), CategoryObject.class);
+    /**
+     * The objects of a category among those cached from the server.
+     */
+    private ArrayList<CategoryObject> cachedObjects(int categoryId) {
+        ArrayList<CategoryObject> objects = new ArrayList<>();
+        for (CategoryObject object : parse(SPM.getStringValue(this, SPM.KEY_OBJECTS_DATA, "[]"), CategoryObject.class)) {
+            if (object.category.id == categoryId) objects.add(object);
+        }
+        return objects;
     }
 
     /*
@@ -258,11 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         mDetailsSection = section;
-        ArrayList<CategoryObject> objects = new ArrayList<>();
-        for (CategoryObject object : cachedObjects()) {
-            if (object.category.id == section.category) objects.add(object);
-        }
-        mDetailsRv.setAdapter(new DetailsBookAdapter(this, objects, section, this));
+        mDetailsRv.setAdapter(new DetailsBookAdapter(this, cachedObjects(section.category), section, this));
         mDetailsRv.setVisibility(View.VISIBLE);
     }
 
