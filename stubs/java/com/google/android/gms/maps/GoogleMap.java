@@ -174,11 +174,6 @@ public class GoogleMap {
         infoWindowView = view;
     }
 
-    // Called by Marker (other package): the marker whose info window is shown, or null.
-    public Marker getInfoWindowMarker() {
-        return infoWindowMarker;
-    }
-
     // Called by Marker.remove() (other package).
     public void removeMarker(Marker marker) {
         markers.remove(marker);

@@ -48,14 +48,4 @@ public final class Marker {
     public void showInfoWindow() {
         map.showInfoWindow(this);
     }
-
-    public void hideInfoWindow() {
-        if (isInfoWindowShown()) {
-            map.showInfoWindow(null);
-        }
-    }
-
-    public boolean isInfoWindowShown() {
-        return map.getInfoWindowMarker() == this;
-    }
 }
