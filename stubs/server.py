@@ -1,14 +1,17 @@
 # Stand-in for the app's real server (www.hotel-app.example), which cannot be
 # reached here. It answers the calls the app makes from a JSON data file.
 # Run: python3 stubs/server.py <data.json> <port>   (binds 127.0.0.1 only)
+# Pictures: GET /media/<size>/<name> sends the file <name> from the folder images/ beside the data file.
 # Every handled request, and everything stored, is logged as one JSON line.
 import json
+import os
 import re
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 DATA = {}
+IMAGES = "images"
 BOOKINGS = []
 TOKENS = []
 LISTS = {"get_sections": "sections", "get_objects": "objects", "get_features": "features",
@@ -94,8 +97,27 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(body)
 
+    def send_image(self, name):
+        path = os.path.join(IMAGES, name)
+        found = os.path.isfile(path)
+        log(method="GET", path=self.path, found=found)
+        if not found:
+            self.send_error(404)
+            return
+        with open(path, "rb") as f:
+            body = f.read()
+        self.send_response(200)
+        self.send_header("Content-Type", "image/png")
+        self.send_header("Content-Length", str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
     def do_GET(self):
-        self.handle_call("GET")
+        media = re.fullmatch(r"/media/[^/]+/([^/]+)", urlsplit(self.path).path)
+        if media:
+            self.send_image(media.group(1))
+        else:
+            self.handle_call("GET")
 
     def do_POST(self):
         self.handle_call("POST")
@@ -107,6 +129,7 @@ class Handler(BaseHTTPRequestHandler):
 if __name__ == "__main__":
     with open(sys.argv[1], encoding="utf-8") as f:
         DATA = json.load(f)
+    IMAGES = os.path.join(os.path.dirname(sys.argv[1]), "images")
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[2])), Handler)
     print("listening on", sys.argv[2], flush=True)
     server.serve_forever()

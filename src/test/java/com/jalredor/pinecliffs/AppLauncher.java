@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalredor.pinecliffs.Activities.MainActivity;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of the start (stubs/start.sh): opens MainActivity against the server named by
- * -Dpinecliffs.server, lets the loading finish, prints what is on screen and saves a screenshot.
+ * -Dpinecliffs.server, lets the loading and the first slide's picture finish, prints what is on screen and
+ * saves a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,11 +30,20 @@ public class AppLauncher {
     public void run() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TestServer.waitForTasks();
+        TestServer.waitFor(() -> {
+            ImageView slide = activity.findViewById(R.id.slider_bg_image);
+            return slide != null && slide.getDrawable() != null;
+        });
         System.out.println("Toolbar: " + activity.getToolbarTitle());
+        System.out.printf("Status bar: #%08X%n", activity.getWindow().getStatusBarColor());
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        int statusBar = 24 * screen.getResources().getDisplayMetrics().densityDpi / 160;
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight() + statusBar, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(activity.getWindow().getStatusBarColor()); // the host's status bar, above the app
+        canvas.translate(0, statusBar);
+        screen.draw(canvas);
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

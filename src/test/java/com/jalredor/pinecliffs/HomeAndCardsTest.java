@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,10 +23,10 @@ import com.jalredor.pinecliffs.Fragments.CardsFragment;
 import com.jalredor.pinecliffs.Fragments.CarouselFragment;
 import com.jalredor.pinecliffs.Fragments.MapFragment;
 import com.jalredor.pinecliffs.Fragments.SlideFragment;
-import com.jalredor.pinecliffs.Fragments.SlidePageFragment;
 import com.jalredor.pinecliffs.Models.CategoryObject;
 import com.jalredor.pinecliffs.Utils.Colors;
 
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -91,15 +93,11 @@ public class HomeAndCardsTest {
     @Test
     public void slideBitmapColoursTheStatusBarBlendedByTheScroll() throws Exception {
         MainActivity activity = start(true);
-        SlideFragment slides = (SlideFragment) current(activity);
-        SlidePageFragment first = null;
-        for (Fragment f : slides.getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("pos") == 0) first = (SlidePageFragment) f;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 90, 60));
-        first.setBitmap(bitmap);
+        ImageView image = page(activity, 0).findViewById(R.id.slider_bg_image);
+        TestServer.waitFor(() -> image.getDrawable() != null);
+        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream("src/test/resources/images/t_feature_1.png"));
         int expected = Colors.lighten(Colors.getPaletteColorFromBitmap(bitmap, 3, 0), 0.2);
+        assertEquals(255, Color.alpha(expected));
         assertEquals(expected, activity.getWindow().getStatusBarColor());
 
         int width = activity.getWindow().getDecorView().getWidth();

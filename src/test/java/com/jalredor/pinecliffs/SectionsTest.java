@@ -113,6 +113,6 @@ public class SectionsTest {
         header.findViewById(R.id.cardBooktv).performClick();
         Intent spa = shadowOf(activity).getNextStartedActivity();
         assertEquals("Spa", spa.getStringExtra(BookPopupActivity.KEY_CATEGORY));
-        assertEquals("t_section_spa.jpg", spa.getStringExtra(BookPopupActivity.SPA_IMAGE));
+        assertEquals("t_section_spa.png", spa.getStringExtra(BookPopupActivity.SPA_IMAGE));
     }
 }

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.jalredor.pinecliffs.Handlers.RequestTask;
 import com.jalredor.pinecliffs.Managers.TaskManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,11 @@ public class TestServer {
         }
         System.setProperty(RequestTask.SERVER_PROPERTY, url);
         TaskManager.clearTasks();
+        // Each test is a new app process: a Glide left from an earlier test waits on loads whose answers
+        // went with that test's main looper.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 
     /** Points the app at a loopback port where no server answers. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.util.Patterns;
 
+import com.jalredor.pinecliffs.Handlers.RequestTask;
 import com.jalredor.pinecliffs.Models.CategoryObject;
 
 import java.util.Locale;
@@ -11,13 +12,14 @@ import java.util.Locale;
 public class Utilities {
 
     /**
-     * URL of an image of the given size on the given host, or null when there is no image.
+     * URL of an image of the given size on the given host (on the server setting when it is set), or null
+     * when there is no image.
      */
     public static String getUrlForImage(String name, String host, String size) {
         if (name == null || name.isEmpty()) {
             return null;
         }
-        return "https://" + host + "/media/" + size + "/" + name;
+        return System.getProperty(RequestTask.SERVER_PROPERTY, "https://" + host) + "/media/" + size + "/" + name;
     }
 
     /**
