@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +37,13 @@ public class MainActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SlideFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_content_tv).getVisibility());
         assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("onError: 1000")));
+
+        activity.findViewById(R.id.bottom_book).performClick();
+        RecyclerView sections = activity.findViewById(R.id.recycler_book);
+        assertEquals(1, sections.getAdapter().getItemCount());
+        TestServer.waitFor(() -> sections.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Accommodation", ((TextView) sections.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.book_subtitle)).getText().toString());
     }
 
     @Test

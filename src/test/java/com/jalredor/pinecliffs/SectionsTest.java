@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalredor.pinecliffs.Activities.BookPopupActivity;
 import com.jalredor.pinecliffs.Activities.BookWebViewActivity;
 import com.jalredor.pinecliffs.Activities.MainActivity;
+import com.jalredor.pinecliffs.Managers.SPM;
 import com.jalredor.pinecliffs.Models.CategoryObject;
 
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class SectionsTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(activity.getString(R.string.accomodation_book_url), web.getStringExtra(BookWebViewActivity.BOOK_URL));
+
+        // the sections have arrived, the objects not yet
+        SPM.setStringValue(activity, SPM.KEY_OBJECTS_DATA, "[]");
+        activity.findViewById(R.id.bottom_book).performClick();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_book)).getAdapter().getItemCount());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
         final Section accomodationSection = new Section(context.getResources().getString(R.string.accomodation));
         mBookList.add(accomodationSection);
         for (Section section : mSections) {
-            for (CategoryObject co : mObjects.get(section.category)) {
+            for (CategoryObject co : mObjects.getOrDefault(section.category, new ArrayList<>())) {
                 if (co.category.getId() == section.category && co.has_book) {
                     mBookList.add(section);
                     break;
