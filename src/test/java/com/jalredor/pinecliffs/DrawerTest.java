@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.jalredor.pinecliffs.Activities.BookPopupActivity;
 import com.jalredor.pinecliffs.Activities.DescriptionActivity;
 import com.jalredor.pinecliffs.Activities.ListActivity;
@@ -27,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+    private ActivityController<MainActivity> main;
 
     private static List<String> rows(RecyclerView rv) {
         List<String> texts = new ArrayList<>();
@@ -52,9 +56,10 @@ public class DrawerTest {
     }
 
     /** Starts MainActivity, checks the drawer expands and collapses, and returns the Restaurants tap's Intent. */
-    private static Intent restaurantsFromDrawer(List<Intent> golf) throws Exception {
+    private Intent restaurantsFromDrawer(List<Intent> golf) throws Exception {
         TestServer.start();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         TestServer.waitForTasks();
         RecyclerView drawer = activity.findViewById(R.id.drawer_rv);
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,12 +119,42 @@ public class DrawerTest {
         card.findViewById(R.id.cardBooktv).performClick();
         assertEquals(BookPopupActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.cardMoreTv).performClick();
+        assertEquals(101, ((CategoryObject) shadowOf(list).getNextStartedActivity()
+                .getParcelableExtra(DescriptionActivity.KEY_DATA)).id);
+
+        // Map brings back the running MainActivity on its Map tab with the object's info window
+        card.findViewById(R.id.cardMaptv).performClick();
+        Intent map = shadowOf(list).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), map.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, map.getFlags() & flags);
+        main.newIntent(map);
+        assertEquals("Map", main.get().getToolbarTitle());
+        GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        TestServer.waitFor(() -> shown[0] != null && shown[0].getShownInfoWindow() != null);
+        assertEquals("Test Restaurant", text(shown[0].getShownInfoWindow(), R.id.titleTv));
 
         DescriptionActivity details = Robolectric.buildActivity(DescriptionActivity.class, description).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View page = details.findViewById(R.id.fragment_container);
         assertEquals("Test Restaurant", text(page, R.id.card_title_tv));
         assertTrue(text(page, R.id.cardText).startsWith("A quiet test restaurant by the sea"));
+        page.findViewById(R.id.cardMenuTv).performClick();
+        assertEquals("https://menu.example/101", shadowOf(details).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.cardMoreInfoTv).performClick();
+        assertEquals("https://info.example/101", shadowOf(details).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.cardShareTv).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
+        page.findViewById(R.id.cardBooktv).performClick();
+        assertEquals(BookPopupActivity.class.getName(),
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.cardMaptv).performClick();
+        Intent back = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(101, ((CategoryObject) back.getParcelableExtra(MainActivity.KEY_MAP_OBJECT)).id);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.jalredor.pinecliffs.Activities;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -11,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.jalredor.pinecliffs.Fragments.CarouselPageFragment;
 import com.jalredor.pinecliffs.Models.CategoryObject;
 import com.jalredor.pinecliffs.R;
+import com.jalredor.pinecliffs.Utils.Utilities;
 
 public class DescriptionActivity extends BaseActivity implements CarouselPageFragment.ICarouselFragmentListener {
     public static final String KEY_DATA = "key";
@@ -59,27 +62,31 @@ public class DescriptionActivity extends BaseActivity implements CarouselPageFra
 
     @Override
     public void onMenuClick(CategoryObject category) {
-
+        if (category.hasLink()) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(category.link)));
+        }
     }
 
     @Override
     public void onMoreInfoClick(CategoryObject category) {
-
+        if (category.hasMoreInfo()) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(category.more_info_link)));
+        }
     }
 
     @Override
     public void onCarouselShareClick(CategoryObject category) {
-
+        startActivity(Intent.createChooser(Utilities.shareIntent(category), getResources().getString(R.string.share_via)));
     }
 
     @Override
     public void onCarouselBookClick(CategoryObject category) {
-
+        startActivity(BookPopupActivity.getStartIntent(getContext(), category));
     }
 
     @Override
     public void onCarouselMapClick(CategoryObject category) {
-
+        startActivity(MainActivity.getMapIntent(this, category));
     }
 
     @Override

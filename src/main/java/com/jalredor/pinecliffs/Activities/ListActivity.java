@@ -86,11 +86,12 @@ public class ListActivity extends BaseActivity implements CardsFragment.ICardFra
 
     @Override
     public void onMoreClick(CategoryObject categoryObject) {
-
+        startActivity(new Intent(this, DescriptionActivity.class).putExtra(DescriptionActivity.KEY_DATA, categoryObject)
+                .putExtra(DescriptionActivity.KEY_TITLE, categoryObject.name));
     }
 
     @Override
     public void onMapClick(CategoryObject categoryObject) {
-
+        startActivity(MainActivity.getMapIntent(this, categoryObject));
     }
 }

@@ -1,6 +1,7 @@
 package com.jalredor.pinecliffs.Activities;
 
 import android.animation.ArgbEvaluator;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,6 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private static final String TAG = "MainActivity";
     private static final int[] TABS = {R.id.bottom_home, R.id.bottom_experiences, R.id.bottom_news,
             R.id.bottom_book, R.id.bottom_map};
+    public static final String KEY_MAP_OBJECT = "keyMapObject";
 
     private ArrayList<Section> mSections = new ArrayList<>();
     private ArrayList<Slide> mSlides = new ArrayList<>();
@@ -96,6 +98,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         TaskManager.newTask(this, new DataTask(this, DataTask.MOBILE_DRAWER_MENU_ENTRIES, this),
                 DataTask.MOBILE_DRAWER_MENU_ENTRIES, true);
         TaskManager.executeNextTask(true);
+    }
+
+    /**
+     * Brings back the running MainActivity (not a second one) on its Map tab, centred on the object.
+     */
+    public static Intent getMapIntent(Context context, CategoryObject object) {
+        return new Intent(context, MainActivity.class).putExtra(KEY_MAP_OBJECT, object)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        onMapClick(intent.getParcelableExtra(KEY_MAP_OBJECT));
     }
 
     private void load(String endpoint, int rq) {
