@@ -50,8 +50,7 @@ public class ListActivity extends BaseActivity implements CardsFragment.ICardFra
 
     @Override
     public void onCardClick(View v, int position, List<View> sharedViews) {
-        startActivity(new Intent(this, DescriptionActivity.class).putExtra(DescriptionActivity.KEY_DATA, mData.get(position))
-                .putExtra(DescriptionActivity.KEY_TITLE, mData.get(position).name));
+        onMoreClick(mData.get(position));
     }
 
     @Override
