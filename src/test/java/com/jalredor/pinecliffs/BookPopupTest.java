@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.jalredor.pinecliffs.Activities.BookPopupActivity;
 import com.jalredor.pinecliffs.Fragments.DatePickerFragment;
+import com.jalredor.pinecliffs.Fragments.TimePickerFragment;
 import com.jalredor.pinecliffs.Models.CategoryObject;
 import com.jalredor.pinecliffs.Utils.Utilities;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,13 +92,18 @@ public class BookPopupTest {
         DatePickerFragment picker = (DatePickerFragment) a.getSupportFragmentManager().findFragmentByTag("datePicker");
         picker.onDateSet(null, 2030, 11, 24);
         picker.dismiss();
+        fill(a, R.id.roomEdit, "214");
+        a.findViewById(R.id.hourEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePickerFragment) a.getSupportFragmentManager().findFragmentByTag("timePicker")).onTimeSet(null, 20, 5);
 
         a.findViewById(R.id.bookBtn).performClick();
         TestServer.waitFor(() -> latestAlert() != null && latestAlert().findViewById(R.id._book_success_tv) != null);
         TestServer.waitFor(() -> stored("ana.ok@example.com") != null);
         String stored = stored("ana.ok@example.com");
         for (String field : new String[]{"\"first_name\": \"Ana\"", "\"last_name\": \"Ana\"", "\"entity_object\": \"101\"",
-                "\"phone\": \"912345678\"", "\"start\": \"24/12/2030\"", "\"num_adults\": \"2\""}) {
+                "\"phone\": \"912345678\"", "\"start\": \"24/12/2030\"", "\"num_adults\": \"2\"",
+                "\"start_time\": \"20:05\"", "\"room\": \"214\""}) {
             assertTrue(stored, stored.contains(field));
         }
         List<Bundle> books = FirebaseAnalytics.getInstance(a).getLoggedEvents("book");
@@ -107,6 +114,36 @@ public class BookPopupTest {
         latestAlert().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void golfBookingSendsTheRoomAndTheRequest() throws Exception {
+        TestServer.start();
+        BookPopupActivity a = open(object(105));
+        fill(a, R.id.nameEdit, "Gil");
+        fill(a, R.id.emailEdit, "gil.golf@example.com");
+        fill(a, R.id.roomEdit, "12");
+        fill(a, R.id.requestEdit, "Two buggies");
+        a.findViewById(R.id.bookBtn).performClick();
+        TestServer.waitFor(() -> stored("gil.golf@example.com") != null);
+        String stored = stored("gil.golf@example.com");
+        assertTrue(stored, stored.contains("\"room\": \"12\"") && stored.contains("\"request\": \"Two buggies\""));
+    }
+
+    @Test
+    public void openPickersComeBackWhenTheFormIsRecreated() throws Exception {
+        TestServer.stop();
+        ActivityController<BookPopupActivity> form = Robolectric.buildActivity(BookPopupActivity.class,
+                BookPopupActivity.getStartIntent(RuntimeEnvironment.getApplication(), object(101))).setup();
+        form.get().findViewById(R.id.dateEdit).performClick();
+        form.get().findViewById(R.id.hourEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookPopupActivity a = form.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerFragment) a.getSupportFragmentManager().findFragmentByTag("datePicker")).onDateSet(null, 2030, 0, 2);
+        ((TimePickerFragment) a.getSupportFragmentManager().findFragmentByTag("timePicker")).onTimeSet(null, 9, 30);
+        assertEquals("2/1/2030", ((EditText) a.findViewById(R.id.dateEdit)).getText().toString());
+        assertEquals("9:30", ((EditText) a.findViewById(R.id.hourEdit)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalredor.pinecliffs.Activities.BookPopupActivity;
 import com.jalredor.pinecliffs.Activities.DescriptionActivity;
 import com.jalredor.pinecliffs.Activities.MainActivity;
+import com.jalredor.pinecliffs.Adapters.CardsAdapter;
 import com.jalredor.pinecliffs.Fragments.CardsFragment;
 import com.jalredor.pinecliffs.Fragments.CarouselFragment;
 import com.jalredor.pinecliffs.Fragments.MapFragment;
@@ -28,6 +29,8 @@ import com.jalredor.pinecliffs.Utils.Colors;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +134,23 @@ public class HomeAndCardsTest {
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(DescriptionActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(301, ((CategoryObject) more.getParcelableExtra(DescriptionActivity.KEY_DATA)).id);
+    }
+
+    @Test
+    public void updatedCardListsShowTheNewOrderAndTheNewData() throws Exception {
+        MainActivity activity = start(true);
+        activity.findViewById(R.id.bottom_experiences).performClick();
+        CardsFragment cards = (CardsFragment) current(activity);
+        ArrayList<CategoryObject> events = new ArrayList<>(cards.getArguments().<CategoryObject>getParcelableArrayList(CardsFragment.KEY_DATA));
+        Collections.reverse(events);
+        cards.updateData(events);
+        assertEquals("Test Market", ((TextView) card(activity, 0, R.id.card_title_tv)).getText().toString());
+        assertEquals("Test Concert", ((TextView) card(activity, 1, R.id.card_title_tv)).getText().toString());
+
+        RecyclerView list = activity.findViewById(R.id.cards_rv);
+        ((CardsAdapter) list.getAdapter()).updateDataSet(new ArrayList<>(events.subList(1, 2)), false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Test Concert", ((TextView) card(activity, 0, R.id.card_title_tv)).getText().toString());
     }
 
     @Test

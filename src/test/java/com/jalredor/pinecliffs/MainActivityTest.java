@@ -17,12 +17,16 @@ import com.jalredor.pinecliffs.Handlers.DataTask;
 import com.jalredor.pinecliffs.Handlers.RequestTask;
 import com.jalredor.pinecliffs.Managers.SPM;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +68,10 @@ public class MainActivityTest {
     @Test
     public void serverErrorsReachOnError() throws Exception {
         TestServer.start();
-        final int[] codes = {0, 0};
+        final int[] codes = {0, 0, 0};
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         new RequestTask(RuntimeEnvironment.getApplication(), "get_unknown").setRequestListener(
                 new RequestTask.IRequestListener() {
                     public void onPre() {}
@@ -76,8 +83,28 @@ public class MainActivityTest {
             public void onResult(JSONObject result, int req) {}
             public void onError(int error_code) { codes[1] = error_code; }
         }).execute();
-        TestServer.waitFor(() -> codes[0] != 0 && codes[1] != 0);
+        // a RequestTask's code has no legacy method and source: an error, not a crash
+        new DataTask(RuntimeEnvironment.getApplication(), DataTask.GET_NEWS, new DataTask.IConnectionListener() {
+            public void onPre() {}
+            public void onResult(JSONObject result, int req) {}
+            public void onError(int error_code) { codes[2] = error_code; }
+        }).execute();
+        TestServer.waitFor(() -> codes[0] != 0 && codes[1] != 0 && codes[2] != 0);
         assertEquals(404, codes[0]);
         assertEquals(404, codes[1]);
+        assertEquals(DataTask.ERROR_CONNECTING_TO_SERVER, codes[2]);
+        Thread.sleep(200);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
+    public void recreatedWhileLoadingItQueuesItsRequestsAgainAndLoads() throws Exception {
+        TestServer.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.recreate().get();
+        TestServer.waitForTasks();
+        RecyclerView drawer = activity.findViewById(R.id.drawer_rv);
+        assertEquals(2, drawer.getAdapter().getItemCount());
     }
 }

@@ -2,6 +2,7 @@ package com.jalredor.pinecliffs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -167,5 +168,25 @@ public class MapTest {
         View window = map.getShownInfoWindow();
         assertEquals("Test Market", ((TextView) window.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("A market for tests.", ((TextView) window.findViewById(R.id.snippetTv)).getText().toString());
+
+        // the other markers keep their own info windows, and open their own objects
+        map.moveCamera(CameraUpdateFactory.zoomTo(18));
+        TestServer.waitFor(() -> titles(map).contains("Test Restaurant"));
+        Marker restaurant = map.getMarkers().stream().filter(m -> "Test Restaurant".equals(m.getTitle())).findFirst().get();
+        map.clickMarker(restaurant);
+        assertEquals("Test Restaurant", ((TextView) map.getShownInfoWindow().findViewById(R.id.titleTv)).getText().toString());
+        map.clickInfoWindow(restaurant);
+        assertEquals(101, ((CategoryObject) Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra("key")).id);
+    }
+
+    @Test
+    public void anObjectNotAmongTheCachedOnesLeavesTheMapOnTheResort() throws Exception {
+        launch();
+        CategoryObject market = cached()[7];
+        SPM.setStringValue(activity, SPM.KEY_OBJECTS_DATA, "[]");
+        activity.onMapClick(market);
+        GoogleMap map = map();
+        assertEquals(new LatLng(37.0959949, -8.1815063), map.getCameraPosition().target);
+        assertNull(map.getShownInfoWindow());
     }
 }

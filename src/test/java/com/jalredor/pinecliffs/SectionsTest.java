@@ -10,13 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalredor.pinecliffs.Activities.BookPopupActivity;
 import com.jalredor.pinecliffs.Activities.BookWebViewActivity;
 import com.jalredor.pinecliffs.Activities.MainActivity;
+import com.jalredor.pinecliffs.Adapters.DetailsBookAdapter;
+import com.jalredor.pinecliffs.Adapters.SectionAdapter;
 import com.jalredor.pinecliffs.Managers.SPM;
 import com.jalredor.pinecliffs.Models.CategoryObject;
 
@@ -60,8 +65,23 @@ public class SectionsTest {
         assertEquals(BookWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(activity.getString(R.string.accomodation_book_url), web.getStringExtra(BookWebViewActivity.BOOK_URL));
 
-        // the sections have arrived, the objects not yet
+        // a row that showed a section's picture, bound again to Accommodation (no picture), shows none
+        ImageView picture = row(sections, 1).findViewById(R.id.bookimage);
+        TestServer.waitFor(() -> picture.getDrawable() != null);
+        ((SectionAdapter) sections.getAdapter()).onBindViewHolder(
+                (SectionAdapter.ViewHolder) sections.findViewHolderForAdapterPosition(1), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, picture.getDrawable());
+
+        // the tab's view made again after the cache changed lists what is cached now
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(tab).commitNow();
         SPM.setStringValue(activity, SPM.KEY_OBJECTS_DATA, "[]");
+        fragments.beginTransaction().attach(tab).commitNow();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_book)).getAdapter().getItemCount());
+
+        // the sections have arrived, the objects not yet
         activity.findViewById(R.id.bottom_book).performClick();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_book)).getAdapter().getItemCount());
     }
@@ -105,6 +125,11 @@ public class SectionsTest {
         assertEquals(101, ((CategoryObject) book.getParcelableExtra(BookPopupActivity.KEY_OBJECT)).id);
         object.findViewById(R.id.cardMenutv).performClick();
         assertEquals("https://menu.example/101", shadowOf(activity).getNextStartedActivity().getDataString());
+        // the object's row bound again as the section header offers no object's menu or more info
+        ((DetailsBookAdapter) details.getAdapter()).onBindViewHolder(
+                (DetailsBookAdapter.ViewHolder) details.findViewHolderForAdapterPosition(1), 0);
+        assertEquals(View.GONE, object.findViewById(R.id.cardMenutv).getVisibility());
+        assertEquals(View.GONE, object.findViewById(R.id.moreInfoTv).getVisibility());
         activity.onBackPressed();
         assertEquals(View.GONE, details.getVisibility());
         assertEquals("Book", activity.getToolbarTitle());

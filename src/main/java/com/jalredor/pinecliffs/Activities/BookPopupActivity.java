@@ -530,10 +530,14 @@ public class BookPopupActivity extends BaseActivity implements View.OnClickListe
         if (bookType == 3) {
             fields.put("phone", phoneEdit.getText().toString());
             fields.put("start", dateEdit.getText().toString());
+            fields.put("start_time", hourEdit.getText().toString());
+            fields.put("room", roomEdit.getText().toString());
             fields.put("num_adults", paxSpinner.getSelectedItem().toString().equals(getResources().getString(R.string.adults)) ? "" : String.valueOf(paxSpinner.getSelectedItemPosition() + 1));
         }else if (bookType == 4) {
             fields.put("phone", phoneEdit.getText().toString());
             fields.put("start", dateEdit.getText().toString());
+            fields.put("room", roomEdit.getText().toString());
+            fields.put("request", requestEdit.getText().toString());
         } else if (bookType == 6) {
             fields.put("phone", phoneEdit.getText().toString());
             String nationalit = nationSpinner.getSelectedItem().toString().equals(getResources().getString(R.string.country)) ?

@@ -95,6 +95,12 @@ public class BookWebViewActivity extends BaseActivity {
         bookWv.loadUrl(bookUrl);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissDialog();
+        super.onDestroy();
+    }
+
     private void dismissDialog() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
     }

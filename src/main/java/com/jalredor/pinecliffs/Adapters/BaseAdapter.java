@@ -74,13 +74,15 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter<T>.ViewHold
                 T itemCurrentAti = mData.get(i);
 
                 if (!itemCurrentAti.equals(itemAti)) {
-                    positionOfCurrentToInData = data.indexOf(itemAti);
-                    moveItem(i, positionOfCurrentToInData);
+                    // bring the item that belongs at i from further down
+                    positionOfCurrentToInData = mData.indexOf(itemAti);
+                    moveItem(positionOfCurrentToInData, i);
                 }
             }
         }
         else {
             mData = data;
+            notifyDataSetChanged();
         }
     }
 

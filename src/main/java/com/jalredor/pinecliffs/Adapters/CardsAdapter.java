@@ -23,7 +23,6 @@ import java.util.ArrayList;
 public class CardsAdapter extends BaseAdapter<CategoryObject> {
     private static final String TAG = CardsAdapter.class.getName();
     private Context context;
-    private ArrayList<CategoryObject> mData;
     private ICardClickListener iCardClickListener;
 
     public CardsAdapter(Context context, ArrayList<CategoryObject> data, ICardClickListener cardClickListener) {

@@ -80,6 +80,10 @@ public class DetailsBookAdapter extends RecyclerView.Adapter<DetailsBookAdapter.
             holder.titleTV.setText(mSection.title);
             if (mSection.photos != null && mSection.photos.length > 0) {
                 setImage(mContext, holder, mSection.photos[0].name);
+            } else {
+                // no picture of its own: drop the one a recycled row still shows or loads
+                Glide.clear(holder.cardImage);
+                holder.cardImage.setImageDrawable(null);
             }
             if (!mSection.description.isEmpty()) {
                 holder.descTv.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -91,6 +95,8 @@ public class DetailsBookAdapter extends RecyclerView.Adapter<DetailsBookAdapter.
                 holder.descTv.setText(description);
             }
             holder.shareTv.setVisibility(View.GONE);
+            holder.menuTv.setVisibility(View.GONE);
+            holder.moreInfoTv.setVisibility(View.GONE);
 
             if (!mSection.has_book) {
                 holder.cardTv.setVisibility(View.GONE);

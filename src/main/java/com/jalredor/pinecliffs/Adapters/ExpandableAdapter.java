@@ -151,8 +151,8 @@ public class ExpandableAdapter<T extends ExpandableAdapter.IExpandableItem>
 
         int childPosition = parentPosition;
         for (int i = index; i < mData.size() && mData.get(i).getLevel() >= level; i++) {
-            if(mData.get(index).getLevel() == level){
-                mData.get(i).setIndexLevel(i - index);
+            if(mData.get(i).getLevel() == level){
+                mData.get(i).setIndexLevel(childPosition - parentPosition);
 
                 childPosition ++;
                 addVisibleItem(childPosition, mData.get(i));
@@ -180,7 +180,7 @@ public class ExpandableAdapter<T extends ExpandableAdapter.IExpandableItem>
         notifyItemChanged(endPosition);
 
         for (; i != index; i--) {
-            mData.get(index).setIndexLevel(-1);
+            mDataVisible.get(index).setIndexLevel(-1);
             removeVisibleItem(index);
         }
 
@@ -314,18 +314,22 @@ public class ExpandableAdapter<T extends ExpandableAdapter.IExpandableItem>
 
         public void setFirst(boolean first){
             mIsFirst = first;
+            refreshDrawableState();
         }
 
         public void setLast(boolean last){
             mIsLast = last;
+            refreshDrawableState();
         }
 
         public void setBefore(boolean before){
             mIsBefore = before;
+            refreshDrawableState();
         }
 
         public void setAfter(boolean after){
             mIsAfter = after;
+            refreshDrawableState();
         }
 
         public boolean isFirst(){

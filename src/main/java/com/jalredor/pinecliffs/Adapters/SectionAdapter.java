@@ -76,6 +76,10 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
                 Glide.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(bookImage);
             }
+        } else {
+            // no picture of its own: drop the one a recycled row still shows or loads
+            Glide.clear(bookImage);
+            bookImage.setImageDrawable(null);
         }
 
         subTitle.setText(title);

@@ -50,7 +50,7 @@ public abstract class SelectionAdapter<T extends Comparable<T>, VH extends Selec
     public void updateDataSet(ArrayList<T> listItems, boolean notify) {
         Collections.sort(listItems, mComparator);
         if (mSelectedPosition != null) {
-            sortSelectedToPosition(listItems, getSelectedSortPosition());
+            sortSelectedToPosition(listItems, mSelectedPosition ? 0 : listItems.size() - mSelected.size());
         }
         super.updateDataSet(listItems, notify);
     }
@@ -85,7 +85,7 @@ public abstract class SelectionAdapter<T extends Comparable<T>, VH extends Selec
     }
 
     public void clearSelected(boolean animate) {
-        if (animate) {
+        if (animate && mSelectedPosition != null) {
             ArrayList<T> selectedList = new ArrayList<>(mSelected);
             int i = (mSelectedPosition ? selectedList.size() - 1 : mData.size() - selectedList.size());
             int end = (mSelectedPosition ? 0 : mData.size());
@@ -99,6 +99,7 @@ public abstract class SelectionAdapter<T extends Comparable<T>, VH extends Selec
             }
         } else {
             mSelected.clear();
+            notifyDataSetChanged();
         }
     }
 
@@ -148,7 +149,7 @@ public abstract class SelectionAdapter<T extends Comparable<T>, VH extends Selec
             mSelected.add(clickedItem);
         }
         notifyItemChanged(position);
-        if (mToggleAnimate) {
+        if (mToggleAnimate && mSelectedPosition != null) {
             int i = getSelectionToPosition(clickedItem);
             moveItem(position, i);
         }

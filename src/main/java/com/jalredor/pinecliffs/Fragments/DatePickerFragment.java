@@ -19,13 +19,26 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     public static final String DATE_DIALOG = "DATE_DIALOG" ;
     public static final String BIRTH_DATE_DIALOG = "BIRTH_DATE_DIALOG" ;
+    private static final String KEY_FIELD = "field" ;
+    private static final String KEY_TAG = "tag" ;
+
+    // Used by the system when it re-creates the dialog: the field and tag come back from the arguments
+    public DatePickerFragment() {
+    }
+
     public DatePickerFragment(EditText meditText , String mTag ) {
         super();
         this.meditText = meditText ;
         this.mTag = mTag ;
+        Bundle args = new Bundle();
+        args.putInt(KEY_FIELD, meditText.getId());
+        args.putString(KEY_TAG, mTag);
+        setArguments(args);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        meditText = getActivity().findViewById(getArguments().getInt(KEY_FIELD));
+        mTag = getArguments().getString(KEY_TAG);
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);

@@ -337,7 +337,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             mClusterManager.addItems(tempList);
         }
 
-        // Show feature marker
+        // Show feature marker, if it is among the filtered places
+        featureMarkerShow = finalSelectedClusterMarker != null;
         if (featureMarkerShow) {
             // Move to featureMarker position
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
@@ -355,6 +356,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
                 @Override
                 public View getInfoWindow(Marker marker) {
+                    if (!marker.equals(featureMarker)) {
+                        // The other markers keep the cluster manager's info windows
+                        return mClusterManager.getMarkerManager().getInfoWindow(marker);
+                    }
                     TextView title = mView.findViewById(R.id.titleTv);
                     TextView snippet = mView.findViewById(R.id.snippetTv);
 
@@ -384,7 +389,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             });
             mGoogleMap.setOnInfoWindowClickListener(this);
 
-            // Show marker info window
+            // Show marker info window, in place of the previous feature marker
+            if (featureMarker != null) {
+                featureMarker.remove();
+            }
             featureMarker = mGoogleMap.addMarker(new MarkerOptions().
                     position(finalSelectedClusterMarker.getPosition()).
                     icon(getMarkerIconByType(finalSelectedClusterMarker.getMarkerType())));
@@ -395,9 +403,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 Log.d(TAG, "DEBUG Here C :D");
                 featureMarker.remove();
                 featureMarker = null;
-
-                // Load tempList with all the data after removing the previous cluster item
-                mClusterManager.addItems(tempList);
             }
         }
 
@@ -431,6 +436,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
     @Override
     public void onInfoWindowClick(Marker marker) {
+        if (!marker.equals(featureMarker)) {
+            // Another marker's info window: the cluster manager opens its item
+            mClusterManager.onInfoWindowClick(marker);
+            return;
+        }
         openDetailActivity(featureMarkerValue.id);
     }
 

@@ -101,6 +101,7 @@ public class SectionFragment extends Fragment implements ISectionListener {
         if (mObjects == null) {
             mObjects = new HashMap<>();
         }
+        mObjects.clear();
 
         CategoryObject[] objectsArr = new Gson().fromJson(objects, CategoryObject[].class);
 

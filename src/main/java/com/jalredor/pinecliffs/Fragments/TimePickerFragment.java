@@ -16,12 +16,22 @@ import java.util.Calendar;
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     EditText meditText;
+    private static final String KEY_FIELD = "field";
+
+    // Used by the system when it re-creates the dialog: the field comes back from the arguments
+    public TimePickerFragment() {
+    }
+
     public TimePickerFragment(EditText editText){
         meditText = editText;
+        Bundle args = new Bundle();
+        args.putInt(KEY_FIELD, editText.getId());
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        meditText = getActivity().findViewById(getArguments().getInt(KEY_FIELD));
         final Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);

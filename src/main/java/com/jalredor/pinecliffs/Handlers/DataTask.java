@@ -77,6 +77,11 @@ public class DataTask extends AsyncTask<Object, Void, JSONObject> {
         //Getting method and source data from request
         int method = mRequest / 10;
         int source = mRequest % 10;
+        if (method >= SOURCES.length || source >= SOURCES[method].length) {
+            //The request code has no method and source here (a RequestTask code): nothing to connect to
+            cancel(true);
+            return null;
+        }
 
         //Parameters formats from params
         String params = null;
@@ -118,6 +123,7 @@ public class DataTask extends AsyncTask<Object, Void, JSONObject> {
                 mListener.onError(json_error.getInt("code"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                mListener.onError(500);
             }
         }
         // Result successfuly process

@@ -191,7 +191,7 @@ public final class TaskManager {
      * The number of tasks in execution queue
      */
     public static Integer getNumberofTasks(){
-        return sInstance.mTasks.size();
+        return getManager().mTasks.size();
     }
 
     /**
@@ -260,6 +260,9 @@ public final class TaskManager {
         protected Object[] params;
         protected boolean reqNet;
         protected byte priority;
+        // Creation order: among tasks of the same priority the earlier one comes first
+        private static int sCreated = 0;
+        private final int order = sCreated++;
 
         protected ManagerTask(AsyncTask task, Context context, Object[] params, boolean reqNet, int priority) {
             this.task = task;
@@ -306,7 +309,7 @@ public final class TaskManager {
 
                     int comp = tm2.priority - tm1.priority;
 
-                    return comp == 0 ? 1 : comp;
+                    return comp == 0 ? Integer.compare(tm1.order, tm2.order) : comp;
                 }
             };
         }
@@ -363,7 +366,7 @@ public final class TaskManager {
          */
         public SortedHashMap(Map<? extends K, ? extends V> map, Comparator<V> comp) {
             this(map.size(), comp);
-            super.putAll(map);
+            this.putAll(map);
         }
 
         /**
