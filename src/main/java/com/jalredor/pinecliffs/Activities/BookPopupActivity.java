@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalredor.pinecliffs.Adapters.SpinnerAdapter;
 import com.jalredor.pinecliffs.Fragments.DatePickerFragment;
 import com.jalredor.pinecliffs.Fragments.TimePickerFragment;
+import com.jalredor.pinecliffs.Handlers.DataTask;
 import com.jalredor.pinecliffs.Handlers.RequestTask;
 import com.jalredor.pinecliffs.Managers.TaskManager;
 import com.jalredor.pinecliffs.Models.CategoryObject;
@@ -429,7 +430,7 @@ public class BookPopupActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.birthEdit:
-                ShowDatePicker(birthEdit, "BIRTH_DATE_DIALOG");
+                ShowDatePicker(birthEdit, DatePickerFragment.BIRTH_DATE_DIALOG);
                 break;
             case R.id.bookBtn:
                 if (dateEdit != null && !dateEdit.getText().toString().isEmpty()) {
@@ -442,19 +443,19 @@ public class BookPopupActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.checkInDate:
-                ShowDatePicker(checkInDate, "DATE_DIALOG");
+                ShowDatePicker(checkInDate, DatePickerFragment.DATE_DIALOG);
                 break;
             case R.id.checkInHour:
                 ShowTimePicker(checkInHour);
                 break;
             case R.id.checkOutDate:
-                ShowDatePicker(checkoutDate, "DATE_DIALOG");
+                ShowDatePicker(checkoutDate, DatePickerFragment.DATE_DIALOG);
                 break;
             case R.id.checkOutHour:
                 ShowTimePicker(checkoutHour);
                 break;
             case R.id.dateEdit:
-                ShowDatePicker(dateEdit, "DATE_DIALOG");
+                ShowDatePicker(dateEdit, DatePickerFragment.DATE_DIALOG);
                 break;
             case R.id.hourEdit:
                 ShowTimePicker(hourEdit);
@@ -645,9 +646,9 @@ public class BookPopupActivity extends BaseActivity implements View.OnClickListe
 
             TaskManager.newTask(
                     BookPopupActivity.this,
-                    new RequestTask(BookPopupActivity.this, "book")
+                    new RequestTask(BookPopupActivity.this, RequestTask.BOOK)
                             .setRequestListener(BookPopupActivity.this)
-                            .setPostObject(params), 7, true, params);
+                            .setPostObject(params), DataTask.BOOK, true, params);
             TaskManager.executeNextTask(true);
 
             dialog = ProgressDialog.show(BookPopupActivity.this, "",
@@ -674,7 +675,7 @@ public class BookPopupActivity extends BaseActivity implements View.OnClickListe
         }
 
         Log.d(TAG, " onSucess " + response.toString());
-        if (TaskManager.notifyTaskFinish(response) == 7) {
+        if (TaskManager.notifyTaskFinish(response) == DataTask.BOOK) {
             AlertDialog.Builder popDialog = new AlertDialog.Builder(this);
             View dialogView = getLayoutInflater().inflate(R.layout.book_success_alertview, null);
             popDialog.setView(dialogView);

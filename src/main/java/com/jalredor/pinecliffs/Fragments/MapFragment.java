@@ -94,7 +94,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String cachedObjectsJson = SPM.getStringValue(getActivity().getApplicationContext(), "keyCategoriesData", null);
+        String cachedObjectsJson = SPM.getStringValue(getActivity().getApplicationContext(), SPM.KEY_OBJECTS_DATA, null);
         Log.d(TAG, "DEBUG cachedObjectsJson: " + cachedObjectsJson);
         mObjects = new Gson().fromJson(cachedObjectsJson,
                 new TypeToken<ArrayList<CategoryObject>>() {
@@ -482,7 +482,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         Intent detailActivity = new Intent(getContext(), DescriptionActivity.class);
         CategoryObject object = null;
         // Reload the objects from the cached JSON
-        String cachedObjectsJson = SPM.getStringValue(getContext(), "keyCategoriesData", null);
+        String cachedObjectsJson = SPM.getStringValue(getContext(), SPM.KEY_OBJECTS_DATA, null);
         ArrayList<CategoryObject> mObjects = new Gson().fromJson(cachedObjectsJson,
                 new TypeToken<ArrayList<CategoryObject>>() {
                 }.getType());
@@ -491,8 +491,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 object = mObjects.get(i);
             }
         }
-        detailActivity.putExtra("key", object);
-        detailActivity.putExtra("KeyTitle", object.category.name);
+        detailActivity.putExtra(DescriptionActivity.KEY_DATA, object);
+        detailActivity.putExtra(DescriptionActivity.KEY_TITLE, object.category.name);
         startActivity(detailActivity);
     }
 

@@ -87,7 +87,7 @@ public class SectionFragment extends Fragment implements ISectionListener {
         // Set adapter here
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String keyCACHED_OBJECTS_json = SPM.getStringValue(getContext(), "keyCategoriesData", "[]");
+            String keyCACHED_OBJECTS_json = SPM.getStringValue(getContext(), SPM.KEY_OBJECTS_DATA, "[]");
             initCategories(keyCACHED_OBJECTS_json);
             mSections = (ArrayList<Section>) bundle.getSerializable(SectionFragment.SECTIONS);
             mSectionAdapter = new SectionAdapter(getContext(), mSections, mObjects, this);

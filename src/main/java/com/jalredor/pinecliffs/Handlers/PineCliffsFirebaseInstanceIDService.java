@@ -45,7 +45,7 @@ public class PineCliffsFirebaseInstanceIDService extends FirebaseMessagingServic
 
         HashMap<String, Object> postObject = new HashMap<>();
         postObject.put("token", s);
-        TaskManager.newTask(this, new RequestTask(this, RequestTask.REGISTER).setRequestListener(this).setPostObject(postObject), 0, true);
+        TaskManager.newTask(this, new RequestTask(this, RequestTask.REGISTER).setRequestListener(this).setPostObject(postObject), DataTask.MOBILE_REGISTER, true);
         TaskManager.executeNextTask(true);
     }
 }
