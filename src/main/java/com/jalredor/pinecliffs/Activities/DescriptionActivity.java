@@ -26,7 +26,7 @@ public class DescriptionActivity extends BaseActivity implements CarouselPageFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mData = (CategoryObject) getIntent().getParcelableExtra(KEY_DATA);
+        mData = getIntent().getParcelableExtra(KEY_DATA);
         setToolbarTitle(getIntent().getStringExtra(KEY_TITLE));
         mFragment = CarouselPageFragment.newInstance(mData, 0);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragment).commit();

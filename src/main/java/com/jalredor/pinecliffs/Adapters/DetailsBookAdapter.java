@@ -54,10 +54,7 @@ public class DetailsBookAdapter extends RecyclerView.Adapter<DetailsBookAdapter.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_section_adapter_cards, parent, false);
 
-        DetailsBookAdapter.ViewHolder vh = new DetailsBookAdapter.ViewHolder(v)
-                ;
-
-        return vh;
+        return new DetailsBookAdapter.ViewHolder(v);
     }
 
     @Override

@@ -79,9 +79,7 @@ public class ExpandableAdapter<T extends ExpandableAdapter.IExpandableItem>
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(viewType, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

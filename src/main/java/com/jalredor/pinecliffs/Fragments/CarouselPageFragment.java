@@ -150,8 +150,7 @@ public class CarouselPageFragment extends Fragment implements View.OnClickListen
             cardTitle.setText(obj.name);
         }
 
-        boolean has_book = obj.has_book;
-        if( ! has_book ) {
+        if( ! obj.has_book ) {
             cardBookTv.setVisibility(View.GONE);
         } else {
             cardBookTv.setVisibility(View.VISIBLE);

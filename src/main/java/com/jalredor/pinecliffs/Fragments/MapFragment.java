@@ -134,7 +134,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         mGoogleMap = googleMap;
 
         // Add padding to map
-        mGoogleMap.setPadding(0, (int) dpToPx(35), 0, (int) dpToPx(60));
+        mGoogleMap.setPadding(0, dpToPx(35), 0, dpToPx(60));
 
         // Setup clusters
         setupCluster();
@@ -159,8 +159,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / 160.0F));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / 160.0F));
     }
 
     /**
@@ -318,7 +317,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                             (!FILTER_EVENTS && !FILTER_RESTAURANTS && !FILTER_OFFERS && !FILTER_LEISURES)) {
 
                 if (featureMarkerShow) {
-                    if (object.getId() == (long) featureMarkerValue.id) {
+                    if (object.getId() == featureMarkerValue.id) {
                         finalSelectedClusterMarker = object;
                     } else {
                         tempList.add(object);

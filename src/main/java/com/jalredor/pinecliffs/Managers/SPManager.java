@@ -371,9 +371,7 @@ public class SPManager {
     public static List<CategoryMenu> getListValue(Context context, String key) {
         String favorites = get(context, key);
         Type type = new TypeToken<List<CategoryMenu>>() {}.getType();
-        List<CategoryMenu> list = new Gson().fromJson(favorites, type);
-
-        return list;
+        return new Gson().fromJson(favorites, type);
     }
 
     /**
