@@ -89,8 +89,8 @@ public class ExpandableAdapter<T extends ExpandableAdapter.IExpandableItem>
 
         //Text
         if(item instanceof DrawerMenu){
-           DrawerMenu vh = (DrawerMenu) item;
-           holder.mTv.setText(vh.getTitleorName().toString());
+           DrawerMenu menu = (DrawerMenu) item;
+           holder.mTv.setText(menu.getTitleorName().toString());
         }else {
             holder.mTv.setText(item.toString());
         }
@@ -280,7 +280,7 @@ public class ExpandableAdapter<T extends ExpandableAdapter.IExpandableItem>
      * View that exposes the item position as drawable states
      */
     public static class ExpendableItemView extends LinearLayout{
-        private final static int S = 4;
+        private final static int STATE_COUNT = 4;
 
         private static final int[] STATE_FIRST = { R.attr.state_first };
         private static final int[] STATE_LAST = { R.attr.state_last};
@@ -348,7 +348,7 @@ public class ExpandableAdapter<T extends ExpandableAdapter.IExpandableItem>
 
         @Override
         protected int[] onCreateDrawableState(int extraSpace) {
-            final int[] drawableState = super.onCreateDrawableState(extraSpace + S);
+            final int[] drawableState = super.onCreateDrawableState(extraSpace + STATE_COUNT);
 
             if (mIsFirst) {
                 mergeDrawableStates(drawableState, STATE_FIRST);

@@ -12,7 +12,7 @@ import java.util.TreeSet;
 
 public abstract class SelectionAdapter<T extends Comparable<T>, VH extends SelectionAdapter.ViewHolder> extends BaseAdapter<T> {
 
-    abstract void bindView(final VH trackViewHolder, int position, boolean alreadySelected);
+    abstract void bindView(final VH viewHolder, int position, boolean alreadySelected);
 
     private Boolean mSelectedPosition;
     private Comparator<T> mComparator;

@@ -87,8 +87,8 @@ public class SectionFragment extends Fragment implements ISectionListener {
         // Set adapter here
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String keyCACHED_OBJECTS_json = SPM.getStringValue(getContext(), SPM.KEY_OBJECTS_DATA, "[]");
-            initCategories(keyCACHED_OBJECTS_json);
+            String cachedObjectsJson = SPM.getStringValue(getContext(), SPM.KEY_OBJECTS_DATA, "[]");
+            initCategories(cachedObjectsJson);
             mSections = (ArrayList<Section>) bundle.getSerializable(SectionFragment.SECTIONS);
             mSectionAdapter = new SectionAdapter(getContext(), mSections, mObjects, this);
             mBookRecycler.setAdapter(mSectionAdapter);
@@ -170,8 +170,8 @@ public class SectionFragment extends Fragment implements ISectionListener {
     }
 
     @Override
-    public void onCardClick(int id, String title, Section section) {
-        mListener.onCardClick(id, title, section);
+    public void onCardClick(int position, String title, Section section) {
+        mListener.onCardClick(position, title, section);
     }
 
     @Override

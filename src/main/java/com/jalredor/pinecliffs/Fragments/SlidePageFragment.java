@@ -185,7 +185,7 @@ public class SlidePageFragment extends Fragment implements View.OnClickListener 
     }
 
     public interface IBitmapReadyListener {
-        public int onBitmapReady(Bitmap bitmap, int catTampPosition);
+        public int onBitmapReady(Bitmap bitmap, int position);
     }
 
 }

@@ -40,11 +40,11 @@ public class PineCliffsFirebaseInstanceIDService extends FirebaseMessagingServic
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         HashMap<String, Object> postObject = new HashMap<>();
-        postObject.put("token", s);
+        postObject.put("token", token);
         TaskManager.newTask(this, new RequestTask(this, RequestTask.REGISTER).setRequestListener(this).setPostObject(postObject), DataTask.MOBILE_REGISTER, true);
         TaskManager.executeNextTask(true);
     }

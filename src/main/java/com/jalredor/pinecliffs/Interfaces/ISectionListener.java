@@ -4,7 +4,7 @@ import com.jalredor.pinecliffs.Models.CategoryObject;
 import com.jalredor.pinecliffs.Models.Section;
 
 public interface ISectionListener {
-    void onCardClick(int position, String categoryId, Section section);
+    void onCardClick(int position, String title, Section section);
     void onMapClick(CategoryObject object);
     void onMoreInfoClick(CategoryObject object);
     void onBookClick(CategoryObject object);

@@ -22,9 +22,9 @@ public class SPM extends SPManager {
     private static final String KEY_SKIP_LOGIN = "skip_login";
     private static final String KEY_LOCATIONS = "locations";
 
-    public static void setCurrentLocale(Context context, String email) {
+    public static void setCurrentLocale(Context context, String locale) {
         SharedPreferences.Editor editor = getDefaultSharedPreferences(context).edit();
-        editor.putString(KEY_CURRENT_LOCALE, email);
+        editor.putString(KEY_CURRENT_LOCALE, locale);
         editor.apply();
     }
 
@@ -55,9 +55,9 @@ public class SPM extends SPManager {
         return settings.getString(KEY_PN_TOKEN, null);
     }
 
-    public static void setUsername(Context context, String token) {
+    public static void setUsername(Context context, String username) {
         SharedPreferences.Editor editor = getDefaultSharedPreferences(context).edit();
-        editor.putString(KEY_USERNAME, token);
+        editor.putString(KEY_USERNAME, username);
         editor.apply();
     }
 
@@ -66,9 +66,9 @@ public class SPM extends SPManager {
         return settings.getString(KEY_USERNAME, null);
     }
 
-    public static void setSkipLogin(Context context, boolean token) {
+    public static void setSkipLogin(Context context, boolean skipLogin) {
         SharedPreferences.Editor editor = getDefaultSharedPreferences(context).edit();
-        editor.putBoolean(KEY_SKIP_LOGIN, token);
+        editor.putBoolean(KEY_SKIP_LOGIN, skipLogin);
         editor.apply();
     }
 

@@ -347,8 +347,8 @@ public class SPManager {
      * @param <T> The type of the stored objects
      */
     public static <T> void setListValue(Context context, String key, List<T> objList) {
-        String jsonFavorites = new Gson().toJson(objList);
-        set(context, key, jsonFavorites);
+        String json = new Gson().toJson(objList);
+        set(context, key, json);
     }
 
     /**
@@ -369,9 +369,9 @@ public class SPManager {
      * @return The stored list
      */
     public static List<CategoryMenu> getListValue(Context context, String key) {
-        String favorites = get(context, key);
+        String json = get(context, key);
         Type type = new TypeToken<List<CategoryMenu>>() {}.getType();
-        return new Gson().fromJson(favorites, type);
+        return new Gson().fromJson(json, type);
     }
 
     /**
